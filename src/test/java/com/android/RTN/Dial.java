@@ -30,13 +30,7 @@ public class Dial {
         String code = System.getProperty("code", "786");
         System.out.println("dialled *#*#" + code + "#*#*");
 
-        // The dialer: the secret code goes to each receiver that the package manager resolves.
-        Intent secretCode = new Intent(HiddenmenuBroadcastReceiver.SECRET_CODE_ACTION,
-                Uri.parse("android_secret_code://" + code));
-        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(secretCode, 0)) {
-            ((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance())
-                    .onReceive(app, secretCode);
-        }
+        sendSecretCode(app, code);
 
         // The activity manager starts what was asked for; the user opens each entry of each screen.
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -50,6 +44,16 @@ public class Dial {
                     (PreferenceActivity) Robolectric.buildActivity(screen, next).setup().get();
             System.out.println("== " + screen.getSimpleName() + " ==");
             print(activity, activity.getPreferenceScreen(), "");
+        }
+    }
+
+    /** The dialer's part: the secret code goes to each receiver that the package manager resolves. */
+    static void sendSecretCode(Application app, String code) throws Exception {
+        Intent secretCode = new Intent(HiddenmenuBroadcastReceiver.SECRET_CODE_ACTION,
+                Uri.parse("android_secret_code://" + code));
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(secretCode, 0)) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance())
+                    .onReceive(app, secretCode);
         }
     }
 

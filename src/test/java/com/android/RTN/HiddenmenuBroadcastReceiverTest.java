@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -18,27 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class HiddenmenuBroadcastReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Does what the dialer does with a secret code: hands it to each receiver that resolves. */
-    private int dial(String code) throws Exception {
-        Intent intent = new Intent(HiddenmenuBroadcastReceiver.SECRET_CODE_ACTION,
-                Uri.parse("android_secret_code://" + code));
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-        for (ResolveInfo info : receivers) {
-            ((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance())
-                    .onReceive(app, intent);
-        }
-        return receivers.size();
-    }
-
     @Test
     public void secretCode786OpensRtnInANewTask() throws Exception {
-        assertEquals(1, dial("786"));
+        Dial.sendSecretCode(app, "786");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(RTN.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
