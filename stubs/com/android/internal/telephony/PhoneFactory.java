@@ -46,7 +46,7 @@ public class PhoneFactory {
 
     /** Sets the radio's reply to a request, both in hex; a null reply leaves the request unanswered. */
     public static void answer(String request, String reply) {
-        String key = request.trim().toLowerCase();
+        String key = request.toLowerCase();
         if (reply == null) {
             sReplies.remove(key);
         } else {

@@ -38,11 +38,9 @@ public class Dial {
             System.out.println("nothing opened");
         }
         for (; next != null; next = shadowOf(app).getNextStartedActivity()) {
-            Class<? extends Activity> screen =
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            PreferenceActivity activity =
-                    (PreferenceActivity) Robolectric.buildActivity(screen, next).setup().get();
-            System.out.println("== " + screen.getSimpleName() + " ==");
+            PreferenceActivity activity = Robolectric.buildActivity(Class.forName(next.getComponent()
+                    .getClassName()).asSubclass(PreferenceActivity.class), next).setup().get();
+            System.out.println("== " + activity.getClass().getSimpleName() + " ==");
             print(activity, activity.getPreferenceScreen(), "");
         }
     }
