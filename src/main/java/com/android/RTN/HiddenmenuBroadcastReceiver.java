@@ -149,7 +149,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
             Log.i(LOG_TAG, "host is " + host);
             // Only host "786" gives the launch intent an explicit target, the RTN activity.
             if (!host.equals("786")) {
-                if (!host.equals("DEBUG") && !host.equals("AKEY") && !host.equals("OTKSL") && !host.equals("TESTMODE") && !host.equals("VZWLTETEST") && !host.equals("NAMBASIC") && !host.equals("GPSCLRX") && !host.equals("SCRTN") && !host.equals("EMERGENCYNUM") && !host.equals("HIDDENMENUENABLE") && !host.equals("TTY") && !host.equals("PUTIL") && !host.equals("OTATEST") && !host.equals("FORCE") && !host.equals("REVAMODE") && !host.equals("MRD") && !host.equals("HYBRIDMODE") && !host.equals("DUN_title") && !host.equals("DNSSET") && !host.equals("LTEMODE") && !host.equals("SMSTEST") && !host.equals("DATACONN") && !host.equals("TLAUNCHER") && host.equals("TEST_HISTORY")) {
+                if (!host.equals("DEBUG") && !host.equals("AKEY") && !host.equals("OTKSL") && !host.equals("TESTMODE") && !host.equals("VZWLTETEST") && !host.equals("NAMBASIC") && !host.equals("GPSCLRX") && !host.equals("SCRTN") && !host.equals("EMERGENCYNUM") && !host.equals("HIDDENMENUENABLE") && !host.equals("TTY") && !host.equals("PUTIL") && !host.equals("OTATEST") && !host.equals("FORCE") && !host.equals("REVAMODE") && !host.equals("MRD") && !host.equals("HYBRIDMODE") && !host.equals("DUN_title") && !host.equals("DNSSET") && !host.equals("LTEMODE") && !host.equals("SMSTEST") && !host.equals("DATACONN") && !host.equals("TLAUNCHER") && !host.equals("TEST_HISTORY")) {
                     return;
                 }
             } else {

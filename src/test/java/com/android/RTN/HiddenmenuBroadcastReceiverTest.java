@@ -29,17 +29,19 @@ public class HiddenmenuBroadcastReceiverTest {
     }
 
     @Test
-    public void otherCodesReachNoTarget() {
+    public void listedCodesReachNoTargetAndUnknownCodesOpenNothing() {
         HiddenmenuBroadcastReceiver receiver = new HiddenmenuBroadcastReceiver();
-        receiver.onReceive(app, new Intent(HiddenmenuBroadcastReceiver.SECRET_CODE_ACTION,
-                Uri.parse("android_secret_code://TEST_HISTORY")));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        for (String host : new String[] {"DEBUG", "TEST_HISTORY"}) {
+            receiver.onReceive(app, new Intent(HiddenmenuBroadcastReceiver.SECRET_CODE_ACTION,
+                    Uri.parse("android_secret_code://" + host)));
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_MAIN, started.getAction());
+            assertNull(started.getComponent());
+        }
 
         receiver.onReceive(app, new Intent(HiddenmenuBroadcastReceiver.SECRET_CODE_ACTION,
-                Uri.parse("android_secret_code://DEBUG")));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_MAIN, started.getAction());
-        assertNull(started.getComponent());
+                Uri.parse("android_secret_code://1234")));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
