@@ -46,7 +46,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
             switch (msg.what) {
                 // Reply to the request sent by getOemData, which tags its message with
                 // GET_DATA_DONE.
-                case 1998:
+                case GET_DATA_DONE:
                     Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Verify response incoming!!,Get data Done");
                     AsyncResult ar = (AsyncResult) msg.obj;
                     if (ar.exception != null) {
@@ -100,7 +100,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
                         return;
                     }
                 // For VERIFY_DATA_DONE the result is only checked and logged; nothing is stored.
-                case 1999:
+                case VERIFY_DATA_DONE:
                     Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Verify response incoming!!,verify data");
                     AsyncResult ar2 = (AsyncResult) msg.obj;
                     if (ar2.exception != null) {
@@ -128,7 +128,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
         DataOutputStream dos = new DataOutputStream(bos);
         try {
             dos.writeByte(OEM_MAIN_CMD_HIDDEN);
-            dos.writeByte(18);
+            dos.writeByte(OEM_HIDDEN_GET_KOREA_MODE);
             // The two-byte value 4 equals the total request length: two command bytes plus this
             // short.
             dos.writeShort(4);
@@ -155,9 +155,9 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
             } else {
                 newIntent.setClass(context, RTN.class);
             }
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK; a receiver's Context has no activity task, so
-            // starting an activity without it fails.
-            newIntent.setFlags(268435456);
+            // A receiver's Context has no activity task, so starting an activity without
+            // FLAG_ACTIVITY_NEW_TASK fails.
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(newIntent);
         } else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
             // Boot completion is only logged; no state is set up here.
