@@ -40,74 +40,74 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Inside Handlemessage");
+            Log.i(LOG_TAG, "Inside Handlemessage");
             String selectedmode = new String();
             String sysprop = new String();
             switch (msg.what) {
                 // Reply to the request sent by getOemData, which tags its message with
                 // GET_DATA_DONE.
                 case GET_DATA_DONE:
-                    Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Verify response incoming!!,Get data Done");
+                    Log.i(LOG_TAG, "Verify response incoming!!,Get data Done");
                     AsyncResult ar = (AsyncResult) msg.obj;
                     if (ar.exception != null) {
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "AsyncResult Exception Occur!!!");
+                        Log.i(LOG_TAG, "AsyncResult Exception Occur!!!");
                         return;
                     }
                     if (ar.result == null) {
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "ar.result == NULL! - No answer for response");
+                        Log.i(LOG_TAG, "ar.result == NULL! - No answer for response");
                         return;
                     }
                     // The first byte of the response is read as the mode ID, so the response must
                     // hold at least one byte.
                     byte[] data = (byte[]) ar.result;
-                    HiddenmenuBroadcastReceiver.this.mode_ID = data[0];
+                    mode_ID = data[0];
                     // Only the IDs 0, 2, 9 and -1 are stored, as the decimal text of the signed
                     // byte (for example -1 becomes "-1"); any other ID leaves the property
                     // unchanged.
-                    if (HiddenmenuBroadcastReceiver.this.mode_ID == 0) {
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, ": KOREA");
-                        selectedmode = Byte.toString(HiddenmenuBroadcastReceiver.this.mode_ID);
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Inside Hiddenmenu handlemsg ,selectedmode = " + selectedmode);
+                    if (mode_ID == 0) {
+                        Log.i(LOG_TAG, ": KOREA");
+                        selectedmode = Byte.toString(mode_ID);
+                        Log.i(LOG_TAG, "Inside Hiddenmenu handlemsg ,selectedmode = " + selectedmode);
                         SystemProperties.set("net.cdma.configurable.mode", selectedmode);
                         sysprop = SystemProperties.get("net.cdma.configurable.mode");
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Inside Hiddenmenu handlemsg, sysprop = " + sysprop);
+                        Log.i(LOG_TAG, "Inside Hiddenmenu handlemsg, sysprop = " + sysprop);
                         return;
-                    } else if (HiddenmenuBroadcastReceiver.this.mode_ID == 2) {
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, ": Sprint_TestBed");
-                        selectedmode = Byte.toString(HiddenmenuBroadcastReceiver.this.mode_ID);
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Inside Hiddenmenu handlemsg ,selectedmode = " + selectedmode);
+                    } else if (mode_ID == 2) {
+                        Log.i(LOG_TAG, ": Sprint_TestBed");
+                        selectedmode = Byte.toString(mode_ID);
+                        Log.i(LOG_TAG, "Inside Hiddenmenu handlemsg ,selectedmode = " + selectedmode);
                         SystemProperties.set("net.cdma.configurable.mode", selectedmode);
                         sysprop = SystemProperties.get("net.cdma.configurable.mode");
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Inside Hiddenmenu handlemsg, sysprop = " + sysprop);
+                        Log.i(LOG_TAG, "Inside Hiddenmenu handlemsg, sysprop = " + sysprop);
                         return;
-                    } else if (HiddenmenuBroadcastReceiver.this.mode_ID == 9) {
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, ": India Mode");
-                        selectedmode = Byte.toString(HiddenmenuBroadcastReceiver.this.mode_ID);
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Inside Hiddenmenu handlemsg ,selectedmode = " + selectedmode);
+                    } else if (mode_ID == 9) {
+                        Log.i(LOG_TAG, ": India Mode");
+                        selectedmode = Byte.toString(mode_ID);
+                        Log.i(LOG_TAG, "Inside Hiddenmenu handlemsg ,selectedmode = " + selectedmode);
                         SystemProperties.set("net.cdma.configurable.mode", selectedmode);
                         sysprop = SystemProperties.get("net.cdma.configurable.mode");
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Inside Hiddenmenu handlemsg, sysprop = " + sysprop);
+                        Log.i(LOG_TAG, "Inside Hiddenmenu handlemsg, sysprop = " + sysprop);
                         return;
-                    } else if (HiddenmenuBroadcastReceiver.this.mode_ID == -1) {
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, ": Mode_Off");
-                        selectedmode = Byte.toString(HiddenmenuBroadcastReceiver.this.mode_ID);
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Inside Hiddenmenu handlemsg ,selectedmode = " + selectedmode);
+                    } else if (mode_ID == -1) {
+                        Log.i(LOG_TAG, ": Mode_Off");
+                        selectedmode = Byte.toString(mode_ID);
+                        Log.i(LOG_TAG, "Inside Hiddenmenu handlemsg ,selectedmode = " + selectedmode);
                         SystemProperties.set("net.cdma.configurable.mode", selectedmode);
                         sysprop = SystemProperties.get("net.cdma.configurable.mode");
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Inside Hiddenmenu handlemsg, sysprop = " + sysprop);
+                        Log.i(LOG_TAG, "Inside Hiddenmenu handlemsg, sysprop = " + sysprop);
                         return;
                     } else {
                         return;
                     }
                 // For VERIFY_DATA_DONE the result is only checked and logged; nothing is stored.
                 case VERIFY_DATA_DONE:
-                    Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "Verify response incoming!!,verify data");
+                    Log.i(LOG_TAG, "Verify response incoming!!,verify data");
                     AsyncResult ar2 = (AsyncResult) msg.obj;
                     if (ar2.exception != null) {
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "AsyncResult Exception Occur!!!");
+                        Log.i(LOG_TAG, "AsyncResult Exception Occur!!!");
                         return;
                     } else if (ar2.result == null) {
-                        Log.i(HiddenmenuBroadcastReceiver.LOG_TAG, "ar.result == NULL! - No answer");
+                        Log.i(LOG_TAG, "ar.result == NULL! - No answer");
                         return;
                     } else {
                         return;
@@ -137,9 +137,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
             // because DataOutputStream declares IOException.
             return;
         }
-        byte[] getdata = bos.toByteArray();
-        Message textmessage2 = this.mHandler.obtainMessage(GET_DATA_DONE);
-        this.mPhone.invokeOemRilRequestRaw(getdata, textmessage2);
+        this.mPhone.invokeOemRilRequestRaw(bos.toByteArray(), this.mHandler.obtainMessage(GET_DATA_DONE));
     }
 
     public void onReceive(Context context, Intent intent) {
