@@ -233,16 +233,16 @@ public class RTN_View extends PreferenceActivity {
 		Log.i(LOG_TAG, "setLifeByteStatus");
 		int idx = 0;
 		// data must hold at least 24 bytes for the two 8-byte totals read below.
-		int currentTransmitted = byteArrayToInt(data, idx);
-		idx += 4;
 		int currentReceived = byteArrayToInt(data, idx);
+		idx += 4;
+		int currentTransmitted = byteArrayToInt(data, idx);
 		idx += 4; 
-		long totalTransmitted = byteArrayToLong(data, idx);
-		idx += 8;
 		long totalReceived = byteArrayToLong(data, idx);
+		idx += 8;
+		long totalTransmitted = byteArrayToLong(data, idx);
 		
-		LIFEBYTEPref.setSummary(String.format("RX : %d bytes TX:%d bytes", currentTransmitted, currentReceived));		 
-		LIFEBYTETOTALPref.setSummary(String.format("RX : %d bytes TX:%d bytes", totalTransmitted, totalReceived));
+		LIFEBYTEPref.setSummary(String.format("RX : %d bytes TX:%d bytes", currentReceived, currentTransmitted));		 
+		LIFEBYTETOTALPref.setSummary(String.format("RX : %d bytes TX:%d bytes", totalReceived, totalTransmitted));
 
 	}	
 		
