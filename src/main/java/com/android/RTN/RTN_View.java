@@ -58,7 +58,7 @@ public class RTN_View extends PreferenceActivity {
 		// activation requests go out once, from onCreate, while these two go out twice on first
 		// display.
 		getOemData(OEM_FUNCTION_ID_CALL,OEM_CALL_GET_LIFETIMECALL);
-		getOemData(OEM_FUNCTION_ID_CALL);
+		getOemData(OEM_HIDDEN_GET_LIFEBYTE);
 	}
 	
 	@Override
@@ -106,10 +106,7 @@ public class RTN_View extends PreferenceActivity {
 		LIFEBYTETOTALPref.setKey("LIFEBYTETOTALPref");
 		LIFEBYTETOTALPref.setSelectable(false);
 		prefSet.addPreference(LIFEBYTETOTALPref);
-		// The one-argument overload sends 0x0B as a sub id under the hidden-menu function, and
-		// 0x0B equals OEM_HIDDEN_GET_LIFEBYTE (11). The reply therefore lands in the life-byte
-		// case.
-		getOemData(OEM_FUNCTION_ID_CALL);
+		getOemData(OEM_HIDDEN_GET_LIFEBYTE);
 		
 		PreferenceCategory prefReconditioned = new PreferenceCategory(this);
 		prefReconditioned.setTitle("Reconditioned status");
