@@ -254,7 +254,7 @@ public class RTN_View extends PreferenceActivity {
 		idx += 1;
 		// Because + binds tighter than <<, this is the little-endian 16-bit value at B1-B2,
 		// shifted left 8 and back. For example, B1=0xE0 and B2=0x07 give 0x07E0 = 2016.
-		int year = (((((int)data[2] & 0xff) << 8) + ((int)data[1] & 0xff) << 8))>> 8;
+		int year = ((((data[2] & 0xff) << 8) + (data[1] & 0xff) << 8))>> 8;
 		idx += 2;
 		// The remaining fields are single signed bytes read in order, one byte each.
 		int month = data[idx];
@@ -281,7 +281,7 @@ public class RTN_View extends PreferenceActivity {
 		Log.i(LOG_TAG, "setActivationDateStatus");
 		int idx = 0;
 		// This is the same little-endian year decode as in setReconditionedStatus, here at B0-B1.
-		int year = (((((int) data[1] & 0xff) << 8) + ((int) data[0] & 0xff) << 8))>> 8; 
+		int year = ((((data[1] & 0xff) << 8) + (data[0] & 0xff) << 8))>> 8; 
 		idx += 2;
 		int month = data[idx];
 		idx += 1;
@@ -326,10 +326,10 @@ public class RTN_View extends PreferenceActivity {
 	 * bytes 0x10,0x27,0,0 give 10000.
 	 */
 	private static int byteArrayToInt(byte[] bytes, int index) {
-		return ((int) bytes[index + 3] & 0xff) << 24 
-		| ((int) bytes[index + 2] & 0xff) << 16
-		| ((int) bytes[index + 1] & 0xff) << 8
-		| ((int) bytes[index]     & 0xff);
+		return (bytes[index + 3] & 0xff) << 24 
+		| (bytes[index + 2] & 0xff) << 16
+		| (bytes[index + 1] & 0xff) << 8
+		| (bytes[index]     & 0xff);
 	}
 
 	/**
